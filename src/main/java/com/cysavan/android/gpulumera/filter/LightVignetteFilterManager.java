@@ -281,9 +281,8 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 				editor.putInt("lightIndex2", lightIndex).apply();
 			}
 		} else {
-			// Only the stored preference is cleared here; the static lightIndex keeps its last
-			// value.
-			editor.putInt("lightIndex2", -1).apply();
+			lightIndex = -1;
+			editor.putInt("lightIndex2", lightIndex).apply();
 		}
 
 		Bitmap vignetteMask = null;
