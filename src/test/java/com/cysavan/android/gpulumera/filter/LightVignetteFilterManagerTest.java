@@ -119,6 +119,13 @@ public class LightVignetteFilterManagerTest {
 		assertNull(filter.texture);
 	}
 
+	@Test public void zeroStrengthTakesNoSavedLight() {
+		prefs.edit().putInt("lightIndex2", 7).commit();
+		context.getSharedPreferences("strength", Context.MODE_PRIVATE).edit()
+			.putInt("beauty_0_Retro 05", 0).commit();
+		assertNull(open("Retro 05").buildFilter(params, true).light);
+	}
+
 	@Test public void randomizeClearsTheSavedLight() {
 		prefs.edit().putInt("lightIndex2", 7).commit();
 		LightVignetteFilterManager manager = open("Retro 05");
