@@ -143,7 +143,7 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 
 		Bitmap vignetteMask = null;
 		boolean applyVignetteMask = false;
-		if (randomize) {
+		if (!randomize) {
 			if (square) {
 				if ((!randomize && vignetteIndex >= 0)) {
 					applyVignetteMask = true;

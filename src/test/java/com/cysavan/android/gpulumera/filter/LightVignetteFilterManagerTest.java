@@ -109,14 +109,24 @@ public class LightVignetteFilterManagerTest {
 		assertEquals(-1, manager.getSelectedIndex());
 	}
 
-	@Test public void buildsTheCurrentFilterWithTheSavedLight() {
+	@Test public void buildsTheCurrentFilterWithTheSavedLightAndVignette() {
 		prefs.edit().putInt("lightIndex2", 7).putInt("vignette", 2).commit();
-		ImageFilter filter = open("Retro 05").buildFilter(params, true);
+		LightVignetteFilterManager manager = open("Retro 05");
+		ImageFilter filter = manager.buildFilter(params, true);
 		assertTrue(filter.bitmap.sameAs(raw("retro_05")));
 		assertTrue(filter.light.sameAs(raw("light_7")));
 		assertEquals(7, prefs.getInt("lightIndex2", -1));
-		assertEquals(-1, prefs.getInt("vignette", 0));
+		assertTrue(filter.applyVignette);
+		assertEquals(2, prefs.getInt("vignette", 0));
 		assertNull(filter.texture);
+
+		prefs.edit().putInt("vignette", 1).commit();
+		BaseFilterManager.instance = null;
+		manager = open(null);
+		manager.setSquare(true);
+		filter = manager.buildFilter(params, true);
+		assertTrue(filter.vignetteMask.sameAs(raw("vignette")));
+		assertEquals(1, prefs.getInt("vignette", 0));
 	}
 
 	@Test public void zeroStrengthTakesNoSavedLight() {
