@@ -58,7 +58,7 @@ public abstract class FilterManager {
 
 	protected abstract void setupDefaults();
 
-	protected abstract void loadPreference(String szFilterName, String szFilterString, Object indexObj);
+	protected abstract void loadPreference(String key, String defaultName, Object indexObj);
 
 	protected abstract void loadFilterJson();
 

@@ -67,22 +67,22 @@ public class BaseFilterManager extends FilterManager {
 	}
 
 	@Override
-	protected void loadPreference(String szFilterName, String szFilterString, Object indexObj) {
-		if (szFilterName == null || szFilterString == null || indexObj == null) return;
+	protected void loadPreference(String key, String defaultName, Object indexObj) {
+		if (key == null || defaultName == null || indexObj == null) return;
 
-		String szPreferenceString = preferences.getString(szFilterName, szFilterString);
+		String savedName = preferences.getString(key, defaultName);
 
 		// A stored name containing "BlingBling" is rewritten to "Cykik" so it still matches a
 		// loaded filter.
-		if (szPreferenceString.contains("BlingBling")) {
-			szPreferenceString = szPreferenceString.replace("BlingBling", "Cykik");
+		if (savedName.contains("BlingBling")) {
+			savedName = savedName.replace("BlingBling", "Cykik");
 		}
 
-		FilterCollection<FilterInfo>.Group info = getGroup(indexObj);
+		FilterCollection<FilterInfo>.Group group = getGroup(indexObj);
 		// If no group matches indexObj, the selection is left unchanged.
-		if (info != null) {
-			FilterInfo filterInfo = info.findByName(szPreferenceString);
-			info.select(indexOf(info, filterInfo), filterInfo);
+		if (group != null) {
+			FilterInfo filterInfo = group.findByName(savedName);
+			group.select(indexOf(group, filterInfo), filterInfo);
 		}
 	}
 
@@ -91,8 +91,8 @@ public class BaseFilterManager extends FilterManager {
 
 		try {
 			// Only JSONException is caught here, and every entry goes into section 0.
-			JSONArray jA = new JSONArray(FileUtils.readAsset(context, "filter.json"));
-			loadFilters(jA, 0);
+			JSONArray jsonArray = new JSONArray(FileUtils.readAsset(context, "filter.json"));
+			loadFilters(jsonArray, 0);
 		} catch (JSONException e) {
 			Logger.error("RB", "Exception e: " + e.toString());
 			e.printStackTrace();
@@ -160,20 +160,20 @@ public class BaseFilterManager extends FilterManager {
 		// The order is: reset, move, read the selected index, rebuild, then restore that index.
 		// The last argument is true when moving forward and false when moving back.
 		reset();
-		FilterCollection.Result favoriteGalleryInfo = super.getNext();
-		int filterID = getSelectedIndex();
+		FilterCollection.Result result = super.getNext();
+		int selectedIndex = getSelectedIndex();
 		rebuild(false, bReBuild);
-		restoreSelection(favoriteGalleryInfo, getCurrentCategory(), filterID, true);
-		return favoriteGalleryInfo;
+		restoreSelection(result, getCurrentCategory(), selectedIndex, true);
+		return result;
 	}
 
 	@NonNull @Override public FilterCollection.Result movePrevious(boolean bReBuild) {
 		reset();
-		FilterCollection.Result favoriteGalleryInfo = super.getPrevious();
-		int filterID = getSelectedIndex();
+		FilterCollection.Result result = super.getPrevious();
+		int selectedIndex = getSelectedIndex();
 		rebuild(false, bReBuild);
-		restoreSelection(favoriteGalleryInfo, getCurrentCategory(), filterID, false);
-		return favoriteGalleryInfo;
+		restoreSelection(result, getCurrentCategory(), selectedIndex, false);
+		return result;
 	}
 
 	public void setCallback(FilterCallback callback) {
