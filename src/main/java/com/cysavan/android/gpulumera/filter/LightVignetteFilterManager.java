@@ -211,16 +211,11 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 		editor.putInt("vignette", vignetteIndex).apply();
 
 		// Only Retro 16 through 25 get textures; the name match ignores case.
-		boolean isRetro = name.equalsIgnoreCase("Retro 16") ? true
-			: name.equalsIgnoreCase("Retro 17") ? true
-				: name.equalsIgnoreCase("Retro 18") ? true
-					: name.equalsIgnoreCase("Retro 19") ? true
-						: name.equalsIgnoreCase("Retro 20") ? true
-							: name.equalsIgnoreCase("Retro 21") ? true
-								: name.equalsIgnoreCase("Retro 22") ? true
-									: name.equalsIgnoreCase("Retro 23") ? true
-										: name.equalsIgnoreCase("Retro 24") ? true
-											: name.equalsIgnoreCase("Retro 25") ? true : false;
+		boolean isRetro = name.equalsIgnoreCase("Retro 16") || name.equalsIgnoreCase("Retro 17")
+			|| name.equalsIgnoreCase("Retro 18") || name.equalsIgnoreCase("Retro 19")
+			|| name.equalsIgnoreCase("Retro 20") || name.equalsIgnoreCase("Retro 21")
+			|| name.equalsIgnoreCase("Retro 22") || name.equalsIgnoreCase("Retro 23")
+			|| name.equalsIgnoreCase("Retro 24") || name.equalsIgnoreCase("Retro 25");
 		Bitmap _texture = null;
 		Bitmap _texture2 = null;
 		if (isRetro) {
@@ -336,16 +331,11 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 		}
 		editor.putInt("vignette", vignetteIndex).apply();
 
-		boolean isRetro = name.equalsIgnoreCase("Retro 16") ? true
-			: name.equalsIgnoreCase("Retro 17") ? true
-				: name.equalsIgnoreCase("Retro 18") ? true
-					: name.equalsIgnoreCase("Retro 19") ? true
-						: name.equalsIgnoreCase("Retro 20") ? true
-							: name.equalsIgnoreCase("Retro 21") ? true
-								: name.equalsIgnoreCase("Retro 22") ? true
-									: name.equalsIgnoreCase("Retro 23") ? true
-										: name.equalsIgnoreCase("Retro 24") ? true
-											: name.equalsIgnoreCase("Retro 25") ? true : false;
+		boolean isRetro = name.equalsIgnoreCase("Retro 16") || name.equalsIgnoreCase("Retro 17")
+			|| name.equalsIgnoreCase("Retro 18") || name.equalsIgnoreCase("Retro 19")
+			|| name.equalsIgnoreCase("Retro 20") || name.equalsIgnoreCase("Retro 21")
+			|| name.equalsIgnoreCase("Retro 22") || name.equalsIgnoreCase("Retro 23")
+			|| name.equalsIgnoreCase("Retro 24") || name.equalsIgnoreCase("Retro 25");
 		Bitmap _texture = null;
 		Bitmap _texture2 = null;
 		if (isRetro) {
