@@ -230,10 +230,8 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 			_texture2 = FilterFactory.getInstance().decodeBitmap(getResources(), resId);
 		}
 
-		ImageFilter filter = FilterFactory.getInstance().buildCompositeFilter(getContext(), param, show, bitmap, lightBitmap, vignetteMask,
+		return FilterFactory.getInstance().buildCompositeFilter(getContext(), param, show, bitmap, lightBitmap, vignetteMask,
 			info.getStrength(), square, applyVignetteMask, _texture, _texture2);
-
-		return filter;
 	}
 
 	/**
@@ -348,10 +346,8 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 			_texture2 = FilterFactory.getInstance().decodeBitmap(getResources(), resId);
 		}
 
-		ImageFilter filter = FilterFactory.getInstance().buildCompositeFilter(getContext(), param, show, bitmap, lightBitmap, vignetteMask,
+		return FilterFactory.getInstance().buildCompositeFilter(getContext(), param, show, bitmap, lightBitmap, vignetteMask,
 			info.getStrength(), square, applyVignetteMask, _texture, _texture2);
-
-		return filter;
 	}
 
 	public static void warmUp(Context context) {
