@@ -115,7 +115,7 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 			if (square) {
 				// rand.nextInt runs before the saved-index test, so squareLightChance and
 				// normalLightChance must be positive even when a saved light is reused.
-				if ((rand.nextInt(squareLightChance) == 0) || ((!randomize && 0 <= lightIndex))) {
+				if ((rand.nextInt(squareLightChance) == 0) || (!randomize && 0 <= lightIndex)) {
 					resId = getResources().getIdentifier(light.replace(" ", "_").toLowerCase(),
 						"raw", getContext().getPackageName());
 					lightBitmap = FilterFactory.getInstance().decodeBitmap(getResources(), resId);
@@ -128,7 +128,7 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 					editor.putInt("lightIndex2", lightIndex).apply();
 				}
 			} else {
-				if ((rand.nextInt(normalLightChance) == 0) || ((!randomize && 0 <= lightIndex))) {
+				if ((rand.nextInt(normalLightChance) == 0) || (!randomize && 0 <= lightIndex)) {
 					resId = getResources().getIdentifier(light.replace(" ", "_").toLowerCase(),
 						"raw", getContext().getPackageName());
 					lightBitmap = FilterFactory.getInstance().decodeBitmap(getResources(), resId);
@@ -145,7 +145,7 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 		boolean applyVignetteMask = false;
 		if (!randomize) {
 			if (square) {
-				if ((!randomize && vignetteIndex >= 0)) {
+				if (!randomize && vignetteIndex >= 0) {
 					applyVignetteMask = true;
 					if (vignetteIndex == 0) {
 						vignetteMask = null;
@@ -163,7 +163,7 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 							vignetteMask = null;
 						}
 					}
-				} else if ((!randomize && info.getStrength() != 0)) {
+				} else if (!randomize && info.getStrength() != 0) {
 					if (rand.nextInt(squareVignetteChance) == 0) {
 						applyVignetteMask = true;
 						if (rand.nextBoolean()) {
@@ -184,10 +184,10 @@ public class LightVignetteFilterManager extends BaseFilterManager {
 					vignetteMask = null;
 				}
 			} else {
-				if ((!randomize && vignetteIndex >= 0)) {
+				if (!randomize && vignetteIndex >= 0) {
 					applyVignetteMask = true;
 					vignetteIndex = 2;
-				} else if ((!randomize && info.getStrength() != 0)) {
+				} else if (!randomize && info.getStrength() != 0) {
 					if (rand.nextInt(normalVignetteChance) == 0) {
 						applyVignetteMask = true;
 						vignetteIndex = 2;
